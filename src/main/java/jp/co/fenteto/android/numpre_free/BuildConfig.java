@@ -1,0 +1,8 @@
+package jp.co.fenteto.android.numpre_free;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
