@@ -1734,7 +1734,7 @@ class Renderer implements GLSurfaceView.Renderer {
      * GL pointer calls need a direct buffer in native order, 4 bytes per float. A new buffer is
      * made on each call.
      */
-    private static FloatBuffer makeFloatBuffer(float[] arr)
+    static FloatBuffer makeFloatBuffer(float[] arr)
     {
         ByteBuffer bb = ByteBuffer.allocateDirect(arr.length*4);
         bb.order(ByteOrder.nativeOrder());
