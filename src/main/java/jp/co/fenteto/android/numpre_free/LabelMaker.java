@@ -22,13 +22,13 @@ class LabelMaker {
 
     private Bitmap bitmap;
     private Canvas canvas;
-    private int u, v, lineHeight;
+    private int u;
 
     /**
-     * One label: where it sits in the texture, in pixels.
+     * One label: where it sits in the texture's top row, in pixels.
      */
     private static class Label {
-        int u, v, width, height;
+        int u, width, height;
     }
     private ArrayList<Label> labels = new ArrayList<Label>();
 
@@ -60,41 +60,26 @@ class LabelMaker {
     void beginAdding(GL10 gl) {
         labels.clear();
         u = 0;
-        v = 0;
-        lineHeight = 0;
         bitmap = Bitmap.createBitmap(strikeWidth, strikeHeight,
                                      fullColor ? Bitmap.Config.ARGB_8888 : Bitmap.Config.ALPHA_8);
         canvas = new Canvas(bitmap);
     }
 
     /**
-     * Draws text with paint at the next free place of the texture and returns the label's id.
+     * Draws text with paint at the next free place of the texture's row and returns the label's
+     * id. What does not fit in the texture is cut off.
      */
     int add(GL10 gl, String text, Paint paint) {
         Paint.FontMetrics fm = paint.getFontMetrics();
-        int width = (int)Math.ceil(paint.measureText(text));
-        int height = (int)Math.ceil(fm.descent - fm.ascent);
-
-        if (u + width > strikeWidth) {
-            u = 0;
-            v += lineHeight;
-            lineHeight = 0;
-        }
-        if (width > strikeWidth || v + height > strikeHeight) {
-            throw new IllegalArgumentException("Out of texture space.");
-        }
-
-        canvas.drawText(text, u, v - fm.ascent, paint);
+        canvas.drawText(text, u, -fm.ascent, paint);
 
         Label label = new Label();
         label.u = u;
-        label.v = v;
-        label.width = width;
-        label.height = height;
+        label.width = Math.min((int)Math.ceil(paint.measureText(text)), strikeWidth - u);
+        label.height = Math.min((int)Math.ceil(fm.descent - fm.ascent), strikeHeight);
         labels.add(label);
 
-        u += width;
-        lineHeight = Math.max(lineHeight, height);
+        u += label.width;
         return labels.size() - 1;
     }
 
@@ -134,19 +119,18 @@ class LabelMaker {
     void draw(GL10 gl, float x, float y, int id) {
         Label label = labels.get(id);
         float u0 = (float)label.u / strikeWidth;
-        float v0 = (float)label.v / strikeHeight;
         float u1 = (float)(label.u + label.width) / strikeWidth;
-        float v1 = (float)(label.v + label.height) / strikeHeight;
+        float v1 = (float)label.height / strikeHeight;
 
-        // Bottom left, top left, bottom right, top right; the bitmap's top row is v0.
+        // Bottom left, top left, bottom right, top right; the bitmap's top row is v = 0.
         vert_tbl[0] = x;                vert_tbl[1] = y;
         vert_tbl[2] = x;                vert_tbl[3] = y + label.height;
         vert_tbl[4] = x + label.width;  vert_tbl[5] = y;
         vert_tbl[6] = x + label.width;  vert_tbl[7] = y + label.height;
         uv_tbl[0] = u0;  uv_tbl[1] = v1;
-        uv_tbl[2] = u0;  uv_tbl[3] = v0;
+        uv_tbl[2] = u0;  uv_tbl[3] = 0.0f;
         uv_tbl[4] = u1;  uv_tbl[5] = v1;
-        uv_tbl[6] = u1;  uv_tbl[7] = v0;
+        uv_tbl[6] = u1;  uv_tbl[7] = 0.0f;
 
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, Renderer.makeFloatBuffer(vert_tbl));
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, Renderer.makeFloatBuffer(uv_tbl));
