@@ -61,7 +61,7 @@ class Renderer implements GLSurfaceView.Renderer {
     private TouchBtn touchBtn;
 
 
-    private final int INT_MAX = 29;
+    private final int INT_MAX = Integer.MAX_VALUE;
     private float							trace_buf[];
     private int							input_vector_tbl[][][];
     private int							input_vector_num;

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingTest {
@@ -33,6 +34,8 @@ public class HandwritingTest {
 		stroke(board, 160, 190, 160, 240, 160, 300, 160, 350);
 		board.frames(30);
 		assertEquals(1, board.cell(cells[0][0], cells[0][1]).number);
+		int[][][] sent = ReflectionHelpers.getField(board.renderer, "input_vector_tbl");
+		assertEquals("the strokes sent are centred in the engine's 300 square", 150, sent[0][0][0]);
 
 		board.open(cells[1][0], cells[1][1]);
 		stroke(board, 100, 190, 160, 190, 220, 190, 175, 270, 130, 350);
