@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -60,10 +62,6 @@ class Device {
 	}
 
 	/**
-	 * The render thread's start: the renderer of the activity's GLSurfaceView gets its surface
-	 * with the view's size.
-	 */
-	/**
 	 * Launches the manifest's MAIN/LAUNCHER activity and gives it its surface.
 	 */
 	static Activity launch() throws ClassNotFoundException {
@@ -76,6 +74,10 @@ class Device {
 		return activity;
 	}
 
+	/**
+	 * The render thread's start: the renderer of the activity's GLSurfaceView gets its surface
+	 * with the view's size.
+	 */
 	static GLSurfaceView.Renderer glStart(Activity activity, GL11 gl) {
 		GLSurfaceView view = find(activity.getWindow().getDecorView(), GLSurfaceView.class);
 		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
@@ -101,18 +103,22 @@ class Device {
 		event.recycle();
 	}
 
+	/** The first view of type in the tree under view, or null. */
 	static <T extends View> T find(View view, Class<T> type) {
+		List<T> found = all(view, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Every view of type in the tree under view, in drawing order. */
+	static <T extends View> List<T> all(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
+			found.add(type.cast(view));
+		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++) {
-				T found = find(((ViewGroup)view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
+				found.addAll(all(((ViewGroup)view).getChildAt(i), type));
 			}
 		}
-		return null;
+		return found;
 	}
 }

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.widget.Button;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 
@@ -177,7 +176,7 @@ public class GameMainViewTest {
 
 		board.appData.sel_question_lv = 3;
 		SelQuestionView list = Robolectric.setupActivity(SelQuestionView.class);
-		Button listed = TestViews.buttons(list.getWindow().getDecorView(), new ArrayList<Button>()).get(1);
+		Button listed = Device.all(list.getWindow().getDecorView(), Button.class).get(1);
 		assertTrue(listed.getText().toString().startsWith(String.format("  No.1  %d.%02d.%02d  ",
 			now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH))));
 		assertEquals(R.drawable.mondai_tochu, shadowOf(listed.getCompoundDrawables()[0]).getCreatedFromResId());

@@ -34,15 +34,19 @@ public class HelpViewTest {
 		screen = Device.surface(surface);
 	}
 
-	/** A tap at the middle of a 157 x 53 button drawn at x, 818 of the 640 x 960 design. */
-	private void tap(int x) {
+	/** Where a point of the 640 x 960 design lies on the surface. */
+	private float[] onSurface(float x, float y) {
 		float scale = Math.min(surface.getWidth() / 640f, surface.getHeight() / 960f);
+		return new float[] {(surface.getWidth() - 640 * scale) / 2 + x * scale, (surface.getHeight() - 960 * scale) / 2 + y * scale};
+	}
+
+	/** A tap at the middle of a 157 x 53 button drawn at x, 818 of the design. */
+	private void tap(int x) {
+		float[] point = onSurface(x + 78, 818 + 26);
 		int[] at = new int[2];
 		surface.getLocationInWindow(at);
-		float sx = at[0] + (surface.getWidth() - 640 * scale) / 2 + (x + 78) * scale;
-		float sy = at[1] + (surface.getHeight() - 960 * scale) / 2 + (818 + 26) * scale;
-		Device.touch(help, MotionEvent.ACTION_DOWN, sx, sy);
-		Device.touch(help, MotionEvent.ACTION_UP, sx, sy);
+		Device.touch(help, MotionEvent.ACTION_DOWN, at[0] + point[0], at[1] + point[1]);
+		Device.touch(help, MotionEvent.ACTION_UP, at[0] + point[0], at[1] + point[1]);
 	}
 
 	private int page() {
@@ -51,9 +55,8 @@ public class HelpViewTest {
 
 	/** The colour near the top left corner of a button's place. */
 	private int buttonPixel(int x) {
-		float scale = Math.min(surface.getWidth() / 640f, surface.getHeight() / 960f);
-		return screen.getPixel((int)((surface.getWidth() - 640 * scale) / 2 + (x + 6) * scale),
-			(int)((surface.getHeight() - 960 * scale) / 2 + (818 + 6) * scale));
+		float[] point = onSurface(x + 6, 818 + 6);
+		return screen.getPixel((int)point[0], (int)point[1]);
 	}
 
 	@Test

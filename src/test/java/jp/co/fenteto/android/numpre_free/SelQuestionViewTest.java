@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class SelQuestionViewTest {
 			.commit();
 
 		SelQuestionView list = Robolectric.setupActivity(SelQuestionView.class);
-		List<Button> buttons = TestViews.buttons(list.getWindow().getDecorView(), new ArrayList<Button>());
+		List<Button> buttons = Device.all(list.getWindow().getDecorView(), Button.class);
 		buttons.remove(TestViews.button(list, list.getString(R.string.menu)));
 		assertEquals(appData.get_question_item_num(1), buttons.size());
 		assertEquals("  No.1  2026.03.09  14:05\n  Play Time 01:02:05   Clear 2", buttons.get(0).getText().toString());

@@ -20,8 +20,7 @@ public class SettingViewTest {
 		assertTrue(appData.handwriting_flag);
 
 		SettingView setting = Robolectric.setupActivity(SettingView.class);
-		for (ToggleButton toggle : TestViews.buttons(setting.getWindow().getDecorView(), new java.util.ArrayList<>())
-				.stream().filter(b -> b instanceof ToggleButton).map(b -> (ToggleButton)b).toList()) {
+		for (ToggleButton toggle : Device.all(setting.getWindow().getDecorView(), ToggleButton.class)) {
 			assertTrue(toggle.isChecked());
 			toggle.performClick();
 		}
