@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view: only the members the app calls. It shows nothing
-// and fetches nothing.
+// and fetches nothing; it keeps the request that it was given.
 package com.google.ads;
 
 import android.content.Context;
@@ -11,7 +11,10 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
+	AdRequest request;
+
 	public void loadAd(AdRequest request) {
+		this.request = request;
 	}
 
 	public void destroy() {

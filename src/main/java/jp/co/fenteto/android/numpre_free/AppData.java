@@ -27,6 +27,7 @@ public class AppData extends Application {
 	
 	private SoundPool sePlayer;
 	private int[] seSounds;
+	private int[] seStreams;
 	private int[] seResIdTbl = {
 		R.raw.ch002,		//SE_KIND_DECIDE = 0;
 		R.raw.pi001,		//SE_KIND_CANCEL = 1;
@@ -94,6 +95,7 @@ public class AppData extends Application {
 	        //データの保存
 	    	FileOutputStream output = openFileOutput(fname, MODE_PRIVATE);
 	    	output.write(out_data);    // ファイルへの保存
+	    	output.close();
 			rc = true;
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
@@ -120,6 +122,7 @@ public class AppData extends Application {
 	    	//データの読み込み
 			ret = new byte[input_file.available()];	//ﾌｧｲﾙﾉｻｲｽﾞ
 			input_file.read(ret);
+			input_file.close();
 
 	    } catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -148,12 +151,12 @@ public class AppData extends Application {
 		stopSE(kind);
 		if (this.sound_play_flag) {
 			// Full volume on both channels, priority 1, no loop, normal rate.
-			this.sePlayer.play(this.seSounds[kind], 1.0F, 1.0F, 1, 0, 1.0F);			
+			this.seStreams[kind] = this.sePlayer.play(this.seSounds[kind], 1.0F, 1.0F, 1, 0, 1.0F);			
 		}
 	}
 
 	public void stopSE(int kind) {
-		this.sePlayer.stop(this.seSounds[kind]);
+		this.sePlayer.stop(this.seStreams[kind]);
 	}
 
 	public void onCreate() {
@@ -161,6 +164,7 @@ public class AppData extends Application {
 		// Up to SE_KIND_NUM streams can play at once, one for each effect kind.
 		this.sePlayer = new SoundPool(SE_KIND_NUM, AudioManager.STREAM_MUSIC, 0);
 		this.seSounds = new int[SE_KIND_NUM];
+		this.seStreams = new int[SE_KIND_NUM];
 		// Load order follows seResIdTbl, so seSounds[kind] is the sound ID for that SE_KIND.
 		for(int i=0;i<SE_KIND_NUM;i++) {
 			this.seSounds[i] = this.sePlayer.load(this ,this.seResIdTbl[i], 0);			

@@ -83,9 +83,9 @@ public class GameMainView extends Activity {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-        // Runs on both key down and key up of Back. The event still goes to super afterwards, so
-        // the normal back handling follows the save.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mRenderer != null) {
+        // Runs on the key down of Back only. The event still goes to super afterwards, so the
+        // normal back handling follows the save.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mRenderer != null) {
         	//ｹﾞｰﾑ中で、ｸﾘｱ済み以外の場合
         	if (!mRenderer.isGameClear()) {
     			//戻ったときはど出力状態保存処理

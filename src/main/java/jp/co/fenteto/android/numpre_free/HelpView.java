@@ -98,16 +98,16 @@ public class HelpView extends Activity
 		public void surfaceCreated(SurfaceHolder holder)
 		{
 			// This runs each time the surface is created, so the button states and bitmaps are
-			// rebuilt here every time.
+			// rebuilt here every time, the buttons from the page that is shown.
 			surfaceHolder = holder;
 			
 			// ボタン関係
-			bValidBackBtn = false;
+			bValidBackBtn = (cur_page_no > 0);
 			bValidFinishBtn = true;
 			if (help_menu_no == 0) {
 				bValidNextBtn = false;
 			} else {
-				bValidNextBtn = true;
+				bValidNextBtn = (cur_page_no < helpPageNumTbl[help_menu_no]-1);
 			}
 			
 			// 背景画像関係

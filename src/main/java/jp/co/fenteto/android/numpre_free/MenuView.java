@@ -2,6 +2,7 @@ package jp.co.fenteto.android.numpre_free;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -83,8 +84,9 @@ public class MenuView extends Activity {
 	        // adMod is assigned only in this branch, so it stays null under the Japanese locale
 	        // and onDestroy checks for that.
 	        adMod = (com.google.ads.AdView)adView.findViewById(R.id.adView);
+	        // Test ads only while the build is debuggable; a released build asks for real ones.
 	        AdRequest adRequest = new AdRequest();
-	        adRequest.setTesting(true);
+	        adRequest.setTesting((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 	        adMod.loadAd(adRequest);
 
 	        mainLayout.addView( adView, new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT) );

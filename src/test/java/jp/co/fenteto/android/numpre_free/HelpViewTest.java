@@ -80,4 +80,18 @@ public class HelpViewTest {
 		tap(finish);
 		assertTrue(help.isFinishing());
 	}
+
+	@Test
+	public void aNewSurfaceKeepsTheButtonsOfThePageShown() {
+		final int back = 52, next = 418;
+		open(2);
+		for (int i = 1; i <= 5; i++) {
+			tap(next);
+		}
+		screen = Device.surface(surface);
+		assertEquals(Color.BLACK, buttonPixel(back));
+		assertNotEquals("no Next on the last page", Color.BLACK, buttonPixel(next));
+		tap(back);
+		assertEquals(4, page());
+	}
 }

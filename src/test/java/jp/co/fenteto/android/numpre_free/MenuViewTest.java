@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.widget.Button;
 
 import com.google.ads.AdView;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuViewTest {
@@ -52,6 +55,17 @@ public class MenuViewTest {
 		assertNotNull(Device.find(decor(Robolectric.setupActivity(MenuView.class)), AdView.class));
 		Locale.setDefault(Locale.JAPAN);
 		assertNull(Device.find(decor(Robolectric.setupActivity(MenuView.class)), AdView.class));
+	}
+
+	@Test
+	public void onlyADebuggableBuildAsksForTestAds() {
+		assertEquals(false, ReflectionHelpers.getField(adRequest(), "testing"));
+		RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+		assertEquals(true, ReflectionHelpers.getField(adRequest(), "testing"));
+	}
+
+	private static Object adRequest() {
+		return ReflectionHelpers.getField(Device.find(decor(Robolectric.setupActivity(MenuView.class)), AdView.class), "request");
 	}
 
 	private static android.view.View decor(Activity activity) {
