@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.widget.Button;
 
@@ -52,23 +51,20 @@ public class MenuViewTest {
 
 	@Test
 	public void theJapaneseLocaleShowsTheOtherAdSlot() {
-		assertNotNull(Device.find(decor(Robolectric.setupActivity(MenuView.class)), AdView.class));
+		assertNotNull(adView());
 		Locale.setDefault(Locale.JAPAN);
-		assertNull(Device.find(decor(Robolectric.setupActivity(MenuView.class)), AdView.class));
+		assertNull(adView());
 	}
 
 	@Test
 	public void onlyADebuggableBuildAsksForTestAds() {
-		assertEquals(false, ReflectionHelpers.getField(adRequest(), "testing"));
+		assertEquals(false, ReflectionHelpers.getField(ReflectionHelpers.getField(adView(), "request"), "testing"));
 		RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-		assertEquals(true, ReflectionHelpers.getField(adRequest(), "testing"));
+		assertEquals(true, ReflectionHelpers.getField(ReflectionHelpers.getField(adView(), "request"), "testing"));
 	}
 
-	private static Object adRequest() {
-		return ReflectionHelpers.getField(Device.find(decor(Robolectric.setupActivity(MenuView.class)), AdView.class), "request");
-	}
-
-	private static android.view.View decor(Activity activity) {
-		return activity.getWindow().getDecorView();
+	/** The ad banner of a newly opened menu, or null. */
+	private static AdView adView() {
+		return Device.find(Robolectric.setupActivity(MenuView.class).getWindow().getDecorView(), AdView.class);
 	}
 }
