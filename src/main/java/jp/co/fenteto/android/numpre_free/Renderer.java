@@ -589,7 +589,7 @@ class Renderer implements GLSurfaceView.Renderer {
         // counters set above, and carries over the stored play time. Any other state, or mode 1,
         // writes the fresh state over whatever was saved.
         if (mode == 0) {
-            int state = sharedPref.getInt(gameStateKey, 0);
+            int state = sharedPref.getInt(gameStateKey, GAME_STATE_NONE);
 
             if (state == GAME_STATE_PLAYING) {
 
@@ -794,16 +794,16 @@ class Renderer implements GLSurfaceView.Renderer {
 
         // Per-puzzle keys: level 2, number 15 gives "keyGameState_2_15". The save file name
         // follows the same pattern.
-        gameStateKey = getGameStateKey("keyGameState",
+        gameStateKey = getGameStateKey(AppData.KEY_GAME_PLAY_STATE,
                                        question_level,
                                        sel_question_no);
-        gameDateKey = getGameStateKey("keyGameDate",
+        gameDateKey = getGameStateKey(AppData.KEY_GAME_PLAY_DATE,
                                       question_level,
                                       sel_question_no);
-        gameTimeKey = getGameStateKey("keyGameTime",
+        gameTimeKey = getGameStateKey(AppData.KEY_GAME_PLAY_TIME,
                                       question_level,
                                       sel_question_no);
-        gameTotalTimeKey = getGameStateKey("keyGameTotalTime",
+        gameTotalTimeKey = getGameStateKey(AppData.KEY_GAME_TOTAL_TIME,
                                            question_level,
                                            sel_question_no);
         gameInfoFname = getGameInfoFname(question_level,
@@ -1996,7 +1996,7 @@ class Renderer implements GLSurfaceView.Renderer {
 
             appData.playSE(5);
 
-            String clearKey = getGameStateKey("keyGameClearCnt",
+            String clearKey = getGameStateKey(AppData.KEY_GAME_CLEAR_CNT,
                                               question_level,
                                               sel_question_no);
             int clear_cnt = sharedPref.getInt(clearKey, 0);
@@ -2005,7 +2005,7 @@ class Renderer implements GLSurfaceView.Renderer {
             // The unlock count grows only when the cleared puzzle is the newest unlocked one
             // (number + 1 equals the count), so replaying earlier puzzles unlocks nothing. The
             // default of 1 leaves the first puzzle open.
-            int cur_unlock_num = sharedPref.getInt("keyUnlockQuestion_" + question_level, 1);
+            int cur_unlock_num = sharedPref.getInt(AppData.KEY_UNLOCK_QUESTION + "_" + question_level, 1);
 
             if (cur_unlock_num == sel_question_no + 1) {
                 cur_unlock_num++;
@@ -2015,7 +2015,7 @@ class Renderer implements GLSurfaceView.Renderer {
             // Marked CLEARED so the next game_start(0) does not resume the finished board.
             e.putInt(gameStateKey, GAME_STATE_CLEARED);
             e.putInt(clearKey, clear_cnt);
-            e.putInt("keyUnlockQuestion_" + question_level, cur_unlock_num);
+            e.putInt(AppData.KEY_UNLOCK_QUESTION + "_" + question_level, cur_unlock_num);
             e.commit();
 
             b_clear_flag = true;

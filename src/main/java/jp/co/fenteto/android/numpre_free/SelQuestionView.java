@@ -65,7 +65,7 @@ public class SelQuestionView extends Activity {
 		
 		
         // SharedPreferencesインスタンス生成
-        SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(AppData.PREF_NAME, MODE_PRIVATE);
 		
 
         //------------------------------------------
@@ -95,18 +95,18 @@ public class SelQuestionView extends Activity {
         //------------------------------------------
         // 解放済み問題数の読み込み
         //------------------------------------------
-        unlock_question_num = pref.getInt("keyUnlockQuestion_" + question_lv, 1);
+        unlock_question_num = pref.getInt(AppData.KEY_UNLOCK_QUESTION + "_" + question_lv, 1);
         //------------------------------------------
 		// 問題の状況を表示する
 		//------------------------------------------
         for(int i = 0;i < question_num; i++){
 			// All keys take the form prefix + level + "_" + 0-based question index. Missing keys
 			// read as 0, which counts as never played.
-			int play_state = pref.getInt("keyGameState_" + question_lv + "_" + i, 0); // 0:未プレイ or 1:途中 or 2:クリア済み
-			int play_date = pref.getInt("keyGameDate_" + question_lv + "_" + i, 0);
-			int play_time = pref.getInt("keyGameTime_" + question_lv + "_" + i, 0);
-			int clear_cnt = pref.getInt("keyGameClearCnt_" + question_lv + "_" + i, 0);
-			int total_time = pref.getInt("keyGameTotalTime_" + question_lv + "_" + i, 0);
+			int play_state = pref.getInt(AppData.KEY_GAME_PLAY_STATE + "_" + question_lv + "_" + i, 0); // 0:未プレイ or 1:途中 or 2:クリア済み
+			int play_date = pref.getInt(AppData.KEY_GAME_PLAY_DATE + "_" + question_lv + "_" + i, 0);
+			int play_time = pref.getInt(AppData.KEY_GAME_PLAY_TIME + "_" + question_lv + "_" + i, 0);
+			int clear_cnt = pref.getInt(AppData.KEY_GAME_CLEAR_CNT + "_" + question_lv + "_" + i, 0);
+			int total_time = pref.getInt(AppData.KEY_GAME_TOTAL_TIME + "_" + question_lv + "_" + i, 0);
 			
 			// Stays blue for an unplayed question and for any play_state other than 1 or 2.
 			Drawable icon = icon1;							// デフォルトはblue

@@ -146,12 +146,12 @@ public class SettingView extends Activity {
                 appData.playSE(0);
                 
                 // SharedPreferencesインスタンス生成
-                SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);     
+                SharedPreferences pref = getSharedPreferences(AppData.PREF_NAME, MODE_PRIVATE);     
                 
                 // Editorオブジェクト
                 Editor e = pref.edit();
                 // ユーザ入力値保存
-                e.putBoolean("keySoundMode", appData.sound_play_flag);
+                e.putBoolean(AppData.KEY_SOUND_MODE, appData.sound_play_flag);
                 // データ保存
                 e.commit();
         	}
@@ -201,12 +201,12 @@ public class SettingView extends Activity {
                 appData.playSE(0);
                 
                 // SharedPreferencesインスタンス生成
-                SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);     
+                SharedPreferences pref = getSharedPreferences(AppData.PREF_NAME, MODE_PRIVATE);     
                 
                 // Editorオブジェクト
                 Editor e = pref.edit();
                 // ユーザ入力値保存
-                e.putBoolean("keyTegakiMode", appData.handwriting_flag);
+                e.putBoolean(AppData.KEY_TEGAKI_MODE, appData.handwriting_flag);
                 // データ保存
                 e.commit();
         	}

@@ -288,9 +288,9 @@ public class Title extends Activity {
         appData.question_valid_info = question_valid_info;
 
         // With nothing stored, sound is on, handwriting is on and ad_mode is 0.
-        SharedPreferences pref = getSharedPreferences( "MyPref", Context.MODE_PRIVATE );
-        appData.sound_play_flag = pref.getBoolean( "keySoundMode", true );
-        appData.handwriting_flag = pref.getBoolean( "keyTegakiMode", true );
+        SharedPreferences pref = getSharedPreferences( AppData.PREF_NAME, Context.MODE_PRIVATE );
+        appData.sound_play_flag = pref.getBoolean( AppData.KEY_SOUND_MODE, true );
+        appData.handwriting_flag = pref.getBoolean( AppData.KEY_TEGAKI_MODE, true );
         appData.ad_mode = pref.getInt( "ad_mode", 0 );
 
         setContentView(mainFrameLayout);
@@ -306,7 +306,7 @@ public class Title extends Activity {
 	{
 		// ad_mode alternates 0, 1, 0 on each destroy and is read back in the next onCreate. commit
 		// writes synchronously.
-		SharedPreferences pref = getSharedPreferences( "MyPref", Context.MODE_PRIVATE );
+		SharedPreferences pref = getSharedPreferences( AppData.PREF_NAME, Context.MODE_PRIVATE );
 		int ad_mode = pref.getInt( "ad_mode", 0 );
 		if( ++ad_mode > 1 ) {
 			ad_mode = 0;
