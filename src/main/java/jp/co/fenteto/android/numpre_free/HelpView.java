@@ -325,7 +325,7 @@ public class HelpView extends Activity
 		{
 		case BUTTON_KIND_BACK:
 			if (bValidBackBtn) {
-				appData.playSE(0);
+				appData.playSE(AppData.SE_KIND_DECIDE);
 				
 				// 現在ページの更新
 				if (cur_page_no > 0) {
@@ -343,7 +343,7 @@ public class HelpView extends Activity
 			break;
 		case BUTTON_KIND_FINISH:
 			if (bValidFinishBtn) {				
-				appData.playSE(0);
+				appData.playSE(AppData.SE_KIND_DECIDE);
 
 				// Finish closes this activity and returns to the previous screen.
 				finish();
@@ -351,7 +351,7 @@ public class HelpView extends Activity
 			break;
 		case BUTTON_KIND_NEXT:
 			if (bValidNextBtn) {				
-				appData.playSE(0);
+				appData.playSE(AppData.SE_KIND_DECIDE);
 				
 				// 現在ページの更新
 				if (cur_page_no < helpPageNumTbl[help_menu_no]-1) {

@@ -237,7 +237,7 @@ public class MenuView extends Activity {
 
 			// Plays for every button, including one matching no branch, after the activity launch
 			// is requested.
-			appData.playSE(0);	// クリック音
+			appData.playSE(AppData.SE_KIND_DECIDE);	// クリック音
 
 		}
 	}

@@ -200,7 +200,7 @@ class Renderer implements GLSurfaceView.Renderer {
             public void onClick(View v) {
                 save_game_info();
                 homeDialog.dismiss();
-                appData.playSE(0);
+                appData.playSE(AppData.SE_KIND_DECIDE);
                 parentView.finish();
             }
         });
@@ -211,7 +211,7 @@ class Renderer implements GLSurfaceView.Renderer {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appData.playSE(0);
+                appData.playSE(AppData.SE_KIND_DECIDE);
                 homeDialog.dismiss();
                 SharedPreferences.Editor e = sharedPref.edit();
                 e.putInt(gameTotalTimeKey, 0);
@@ -225,7 +225,7 @@ class Renderer implements GLSurfaceView.Renderer {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appData.playSE(0);
+                appData.playSE(AppData.SE_KIND_DECIDE);
                 homeDialog.dismiss();
             }
         });
@@ -305,13 +305,13 @@ class Renderer implements GLSurfaceView.Renderer {
 
             if (history_undo()) {
 
-                appData.playSE(1);
+                appData.playSE(AppData.SE_KIND_CANCEL);
             }
             break;
 
         case BUTTON_KIND_HOME:
 
-            appData.playSE(0);
+            appData.playSE(AppData.SE_KIND_DECIDE);
 
             homeDialog.show();
 
@@ -321,14 +321,14 @@ class Renderer implements GLSurfaceView.Renderer {
 
             if (history_redo()) {
 
-                appData.playSE(1);
+                appData.playSE(AppData.SE_KIND_CANCEL);
             }
             break;
 
         case BUTTON_KIND_MEMO:
 
             flip_put_mode();
-            appData.playSE(1);
+            appData.playSE(AppData.SE_KIND_CANCEL);
             break;
 
         case BUTTON_KIND_TRASH:
@@ -1354,7 +1354,7 @@ class Renderer implements GLSurfaceView.Renderer {
                             line_se_wait--;
                         } else {
 
-                            appData.playSE(6);
+                            appData.playSE(AppData.SE_KIND_LINE);
                             line_se_wait = 3;
                         }
                     }
@@ -1461,7 +1461,7 @@ class Renderer implements GLSurfaceView.Renderer {
                 int column = (int)((cur_pos.x - win_x0) / ((float)win_size/3.0f));
                 int row = (int)((cur_pos.y - win_y0) / ((float)win_size/3.0f));
                 input_number = row * 3 + column + 1;
-                appData.playSE(6);
+                appData.playSE(AppData.SE_KIND_LINE);
             }
         }
 
@@ -1485,7 +1485,7 @@ class Renderer implements GLSurfaceView.Renderer {
                 clear_input_vector_info();
                 button_up_flag = 0;
                 now_trace_num = 0;
-                appData.playSE(2);
+                appData.playSE(AppData.SE_KIND_ERASE);
             }
         }
     }
@@ -1895,7 +1895,7 @@ class Renderer implements GLSurfaceView.Renderer {
                     input_phase = 0;
                 } else {
 
-                    appData.playSE(0);
+                    appData.playSE(AppData.SE_KIND_DECIDE);
 
                     input_phase = 10;
                     win_effect_frame = 0;
@@ -1908,7 +1908,7 @@ class Renderer implements GLSurfaceView.Renderer {
                 // While the cursor moves its sound plays at most once every five frames.
                 if (masu_sound_wait == 0) {
 
-                    appData.playSE(4);
+                    appData.playSE(AppData.SE_KIND_SELECT);
 
                     masu_sound_wait = 5;
                 }
@@ -1934,7 +1934,7 @@ class Renderer implements GLSurfaceView.Renderer {
             // Cancelling skips the entry and goes straight to the closing animation.
             if (check_input_cancel()) {
 
-                appData.playSE(1);
+                appData.playSE(AppData.SE_KIND_CANCEL);
                 clear_input_vector_info();
                 button_up_flag = 0;
                 now_trace_num = 0;
@@ -1953,7 +1953,7 @@ class Renderer implements GLSurfaceView.Renderer {
             if (number_put_mode == 0) {
                 if (num >= 0) {
 
-                    appData.playSE(3);
+                    appData.playSE(AppData.SE_KIND_INPUT);
 
                     cur_number_tbl[select_masu_y][select_masu_x].temp_number = 0;
                     cur_number_tbl[select_masu_y][select_masu_x].number = num;
@@ -1969,7 +1969,7 @@ class Renderer implements GLSurfaceView.Renderer {
                     // the memo shows.
                     int num_mask = 1 << num;
 
-                    appData.playSE(3);
+                    appData.playSE(AppData.SE_KIND_INPUT);
 
                     cur_number_tbl[select_masu_y][select_masu_x].number = 0;
                     cur_number_tbl[select_masu_y][select_masu_x].temp_number ^= num_mask;
@@ -1994,7 +1994,7 @@ class Renderer implements GLSurfaceView.Renderer {
 
         case 100:
 
-            appData.playSE(5);
+            appData.playSE(AppData.SE_KIND_CLEAR);
 
             String clearKey = getGameStateKey(AppData.KEY_GAME_CLEAR_CNT,
                                               question_level,

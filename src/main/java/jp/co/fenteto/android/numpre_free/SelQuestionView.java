@@ -394,7 +394,7 @@ public class SelQuestionView extends Activity {
 		        // 選択した問題をappDataに格納
 		        appData.sel_question_no = idx - 1;
 	            // 決定SEを再生する
-	            appData.playSE(0);
+	            appData.playSE(AppData.SE_KIND_DECIDE);
 	            // ゲーム画面に遷移
 	    		Intent intent = new Intent(SelQuestionView.this,GameMainView.class);
 	    		intent.setAction(Intent.ACTION_VIEW);

@@ -143,7 +143,7 @@ public class SettingView extends Activity {
         			appData.sound_play_flag = false;
         		}
                 // 決定SEを再生する
-                appData.playSE(0);
+                appData.playSE(AppData.SE_KIND_DECIDE);
                 
                 // SharedPreferencesインスタンス生成
                 SharedPreferences pref = getSharedPreferences(AppData.PREF_NAME, MODE_PRIVATE);     
@@ -198,7 +198,7 @@ public class SettingView extends Activity {
         			appData.handwriting_flag = false;
         		}
                 // 決定SEを再生する
-                appData.playSE(0);
+                appData.playSE(AppData.SE_KIND_DECIDE);
                 
                 // SharedPreferencesインスタンス生成
                 SharedPreferences pref = getSharedPreferences(AppData.PREF_NAME, MODE_PRIVATE);     

@@ -266,7 +266,7 @@ public class Title extends Activity {
 	        		// Taps do nothing until loading reaches phase 10. A failed load stays at 2, so
 	        		// this screen never advances.
 	        		if( phase >= 10 ) {
-						((AppData)getApplication()).playSE( 0 );
+						((AppData)getApplication()).playSE( AppData.SE_KIND_DECIDE );
 						Intent intent = new Intent( Title.this, MenuView.class );
 						intent.setAction( Intent.ACTION_VIEW );
 						startActivity( intent );
