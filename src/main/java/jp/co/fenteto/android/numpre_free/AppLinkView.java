@@ -145,10 +145,10 @@ public class AppLinkView extends Activity {
 			btn = (Button)v;
 			if (btn == button1) {
 				// ACTION_VIEW with a search URI, left for whatever app handles it.
-				Intent bi = new Intent("android.intent.action.VIEW",Uri.parse("http://market.android.com/search?q=pname:jp.co.fenteto.android.numpre_v1"));
+				Intent bi = new Intent(Intent.ACTION_VIEW,Uri.parse("http://market.android.com/search?q=pname:jp.co.fenteto.android.numpre_v1"));
 				startActivity(bi); 				
 			} else if (btn == button2) {
-				Intent bi = new Intent("android.intent.action.VIEW",Uri.parse("http://market.android.com/search?q=pname:jp.co.fenteto.android.numpre_sh_v1"));
+				Intent bi = new Intent(Intent.ACTION_VIEW,Uri.parse("http://market.android.com/search?q=pname:jp.co.fenteto.android.numpre_sh_v1"));
 				startActivity(bi); 
 			}
 		}

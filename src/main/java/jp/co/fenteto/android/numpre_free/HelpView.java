@@ -229,8 +229,8 @@ public class HelpView extends Activity
 	private int scrHeight;
 	
 	// 基本定数
-	private final int WRAP_CONTENT	= -2;
-	private final int FILL_PARENT	= -1;
+	private final int WRAP_CONTENT	= LinearLayout.LayoutParams.WRAP_CONTENT;
+	private final int FILL_PARENT	= LinearLayout.LayoutParams.FILL_PARENT;
 	
 	// 画面縦横サイズ
 	private int canvasWidth = 0;

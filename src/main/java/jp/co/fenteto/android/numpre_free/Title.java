@@ -200,8 +200,8 @@ public class Title extends Activity {
         ofs += 4;
 
         // Next 1-based number per level, so puzzles are numbered in file order within each level.
-        int lv_cnt_tbl[] = new int[4];
-        for( int i = 0; i < 4; i++ ) {
+        int lv_cnt_tbl[] = new int[QUESTION_LEVEL_NUM];
+        for( int i = 0; i < QUESTION_LEVEL_NUM; i++ ) {
             lv_cnt_tbl[i] = 1;
         }
         // Each record is a 3-byte header whose first byte is the level, followed by 81 grid bytes
@@ -216,7 +216,7 @@ public class Title extends Activity {
             // Skips the header; only its first byte is used.
             ofs += 3;
             // Converts to 0-based indices; records beyond the 200th of a level are not stored.
-            if( lv >= 1 && lv <= 4 && no >= 1 && no <= 200 ) {
+            if( lv >= 1 && lv <= QUESTION_LEVEL_NUM && no >= 1 && no <= MAX_QUESTION_ITEM_NUM ) {
                 lv--;
                 no--;
                 for( int j = 0; j < 9; j++ ) {
