@@ -64,7 +64,7 @@ public class HelpView extends Activity
 	    	paint.setFakeBoldText(true);
 	    	paint.setColor(Color.BLACK);
 			if (help_menu_no == 0) {
-				paint.setTextSize((int)((float)28*scr_scale));
+				paint.setTextSize((int)(28*scr_scale));
 				float font_h = 36*scr_scale;
 				FontMetrics fm = paint.getFontMetrics();
 				// Subtracting the ascent, which is negative, moves the baseline down so the top of
@@ -73,7 +73,7 @@ public class HelpView extends Activity
 				drawTextCenter(canvas, paint, getString(R.string.rule_1), canvasWidth, 216*scr_scale+scr_ofs_y-fm.ascent, font_h);
 				drawTextCenter(canvas, paint, getString(R.string.rule_2), canvasWidth, 706*scr_scale+scr_ofs_y-fm.ascent, font_h);
 			} else {
-				paint.setTextSize((int)((float)28*scr_scale));
+				paint.setTextSize((int)(28*scr_scale));
 				float font_h = 36*scr_scale;
 				FontMetrics fm = paint.getFontMetrics();
 				// Row lengths of this table must match helpPageNumTbl and the bgImg count for each

@@ -83,7 +83,7 @@ public class MenuView extends Activity {
 
 	        // adMod is assigned only in this branch, so it stays null under the Japanese locale
 	        // and onDestroy checks for that.
-	        adMod = (com.google.ads.AdView)adView.findViewById(R.id.adView);
+	        adMod = (AdView)adView.findViewById(R.id.adView);
 	        // Test ads only while the build is debuggable; a released build asks for real ones.
 	        AdRequest adRequest = new AdRequest();
 	        adRequest.setTesting((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);

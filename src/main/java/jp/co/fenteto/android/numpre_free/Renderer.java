@@ -343,12 +343,12 @@ class Renderer implements GLSurfaceView.Renderer {
 
     private String getGameStateKey(String key, int lv, int no) {
 
-        return new String(key + "_" + lv + "_" + no);
+        return key + "_" + lv + "_" + no;
     }
 
     private String getGameInfoFname(int lv, int no) {
 
-        return new String("gameInfo_" + lv + "_" + no);
+        return "gameInfo_" + lv + "_" + no;
     }
 
     /**
@@ -829,17 +829,17 @@ class Renderer implements GLSurfaceView.Renderer {
         }
 
         if (question_level == 0) { // EASY
-            question_title_str = new String("EASY No." +
-                                            zero_str + (sel_question_no + 1));
+            question_title_str = "EASY No." +
+                                 zero_str + (sel_question_no + 1);
         } else if (question_level == 1) { // NORMAL
-            question_title_str = new String("NORMAL No." +
-                                            zero_str + (sel_question_no + 1));
+            question_title_str = "NORMAL No." +
+                                 zero_str + (sel_question_no + 1);
         } else if (question_level == 2) { // HARD
-            question_title_str = new String("HARD No." +
-                                            zero_str + (sel_question_no + 1));
+            question_title_str = "HARD No." +
+                                 zero_str + (sel_question_no + 1);
         } else { // SUPER HARD
-            question_title_str = new String("S-HARD No." +
-                                            zero_str + (sel_question_no + 1));
+            question_title_str = "S-HARD No." +
+                                 zero_str + (sel_question_no + 1);
         }
 
         handwriting_flag = appData.handwriting_flag;
@@ -1404,7 +1404,7 @@ class Renderer implements GLSurfaceView.Renderer {
                         // empties the cell.
                         try {
                             // 0x30 ～ 0x39 ==> 0 ～ 9
-                            input_number = (int)((result.getBytes("UTF-8")[2]) & 0x0f);
+                            input_number = result.getBytes("UTF-8")[2] & 0x0f;
                         } catch (UnsupportedEncodingException ee) {
                             ee.printStackTrace();
                         }
@@ -1458,8 +1458,8 @@ class Renderer implements GLSurfaceView.Renderer {
                 cur_pos.y > win_y0 &&
                 cur_pos.y < win_y1)
             {
-                int column = (int)((cur_pos.x - win_x0) / ((float)win_size/3.0f));
-                int row = (int)((cur_pos.y - win_y0) / ((float)win_size/3.0f));
+                int column = (int)((cur_pos.x - win_x0) / (win_size/3.0f));
+                int row = (int)((cur_pos.y - win_y0) / (win_size/3.0f));
                 input_number = row * 3 + column + 1;
                 appData.playSE(AppData.SE_KIND_LINE);
             }
@@ -1588,10 +1588,10 @@ class Renderer implements GLSurfaceView.Renderer {
         int	p, ret;
 
         p = ofs;
-        ret = (int)(data[p + 0] & 0xff);
-        ret |= (int)((data[p + 1] & 0xff) << 8);
-        ret |= (int)((data[p + 2] & 0xff) << 16);
-        ret |= (int)((data[p + 3] & 0xff) << 24);
+        ret = data[p + 0] & 0xff;
+        ret |= (data[p + 1] & 0xff) << 8;
+        ret |= (data[p + 2] & 0xff) << 16;
+        ret |= (data[p + 3] & 0xff) << 24;
 
         return	ret;
     }

@@ -142,26 +142,26 @@ public class SelQuestionView extends Activity {
 					String str_mm, str_dd, str_hour, str_min, str_total_hh, str_total_mm, str_total_ss;
 	                // Pads each field to two digits. Values of 100 or more, such as a long total
 	                // hour count, print with all their digits.
-	                if (mm < 10) {str_mm = new String("0" + mm);
-	                }else str_mm = new String("" + mm);
+	                if (mm < 10) {str_mm = "0" + mm;
+	                }else str_mm = "" + mm;
 					
-	                if (dd < 10) {str_dd = new String("0" + dd);
-	                }else str_dd = new String("" + dd);
+	                if (dd < 10) {str_dd = "0" + dd;
+	                }else str_dd = "" + dd;
 
-	                if (hour < 10) {str_hour = new String("0" + hour);
-	                }else str_hour = new String("" + hour);
+	                if (hour < 10) {str_hour = "0" + hour;
+	                }else str_hour = "" + hour;
 	                
-	                if (min < 10) {str_min = new String("0" + min);
-	                }else str_min = new String("" + min);
+	                if (min < 10) {str_min = "0" + min;
+	                }else str_min = "" + min;
 	                
-	                if (total_hh < 10) {str_total_hh = new String("0" + total_hh);
-	                }else str_total_hh = new String("" + total_hh);
+	                if (total_hh < 10) {str_total_hh = "0" + total_hh;
+	                }else str_total_hh = "" + total_hh;
 	                
-	                if (total_mm < 10) {str_total_mm = new String("0" + total_mm);
-	                }else str_total_mm = new String("" + total_mm);
+	                if (total_mm < 10) {str_total_mm = "0" + total_mm;
+	                }else str_total_mm = "" + total_mm;
 	                
-	                if (total_ss < 10) {str_total_ss = new String("0" + total_ss);
-	                }else str_total_ss = new String("" + total_ss);
+	                if (total_ss < 10) {str_total_ss = "0" + total_ss;
+	                }else str_total_ss = "" + total_ss;
 
 					
 					questionButton[i].setText("  No." + (i + 1) + "  " + yy + "." + str_mm + "." + str_dd + "  " + str_hour + ":" + str_min +

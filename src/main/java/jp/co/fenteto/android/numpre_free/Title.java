@@ -183,9 +183,9 @@ public class Title extends Activity {
     	// naming, e.g. 7 gives "pack_s1.bin".
     	int		question_no = 0;
         if( question_no < 6 ) {
-            fname = new String("pack_" + question_no + ".bin");
+            fname = "pack_" + question_no + ".bin";
         } else {
-            fname = new String("pack_s" + (question_no - 6) + ".bin");
+            fname = "pack_s" + (question_no - 6) + ".bin";
         }
         // pack_0.bin must exist and be non-empty; otherwise buf is null and the header read below
         // throws.
@@ -193,10 +193,10 @@ public class Title extends Activity {
         int	ofs = 0;
         // Record count as a little-endian 32-bit int, e.g. bytes 05 00 00 00 give 5. The & 0xff
         // keeps bytes of 0x80 and up from sign-extending.
-        int link_num = (int)(buf[ofs+0] & 0xff)
-        			 | (int)(buf[ofs+1] & 0xff) << 8
-        			 | (int)(buf[ofs+2] & 0xff) << 16
-        			 | (int)(buf[ofs+3] & 0xff) << 24;
+        int link_num = (buf[ofs+0] & 0xff)
+        			 | (buf[ofs+1] & 0xff) << 8
+        			 | (buf[ofs+2] & 0xff) << 16
+        			 | (buf[ofs+3] & 0xff) << 24;
         ofs += 4;
 
         // Next 1-based number per level, so puzzles are numbered in file order within each level.
@@ -207,7 +207,7 @@ public class Title extends Activity {
         // Each record is a 3-byte header whose first byte is the level, followed by 81 grid bytes
         // row by row.
         for( int k = 0; k < link_num; k++ ) {
-            int lv = (int)buf[ofs+0] & 0xff;
+            int lv = buf[ofs+0] & 0xff;
             // The level byte must be 1..4 here, because lv-1 indexes the 4-entry counter before
             // the range check.
             int no = lv_cnt_tbl[lv-1];
@@ -393,7 +393,7 @@ public class Title extends Activity {
         private void drawTextCenter( Canvas canvas, Paint paint, String str, float scr_w, float y ) {
         	// x = (scr_w - text_w) / 2, e.g. a 480-wide screen and 200-wide text give 140.
         	float	text_w = paint.measureText( str );
-            canvas.drawText( str, (float)(scr_w - text_w) * 0.5f, y, paint );
+            canvas.drawText( str, (scr_w - text_w) * 0.5f, y, paint );
         }
 
         public void drawImage() {
@@ -524,7 +524,7 @@ public class Title extends Activity {
     			case 1:
         			// For each pair, copies the joined asset pieces into private files unless a
         			// non-empty file already exists, so installation happens once.
-        			for( int i = 0; i < (int)dicFnameTbl.length / 2; i++ ) {
+        			for( int i = 0; i < dicFnameTbl.length / 2; i++ ) {
         				 // 辞書のインストールが済んでいるかチェック
         				int		fsize = 0;
         		        try {

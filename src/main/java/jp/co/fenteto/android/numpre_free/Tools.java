@@ -61,7 +61,7 @@ public class Tools {
 		// The first pass only sums sizes to allocate one buffer.
 		total_size = 0;
 		while( true ) {
-			fname = new String(name + i + ".dat");
+			fname = name + i + ".dat";
 	        try {
 	            in = assetMan.open(fname);
 	            int	fsize = in.available();
@@ -83,7 +83,7 @@ public class Tools {
 			int ofs = 0;
 			i = 0;
 			while( true ) {
-				fname = new String(name + i + ".dat");
+				fname = name + i + ".dat";
 		        try {
 		            in = assetMan.open(fname);
 		            int	fsize = in.available();
@@ -108,7 +108,7 @@ public class Tools {
 	}
 
 	public static Bitmap loadAssetsImage( AssetManager assetMan, String book_id, int img_id ) {
-		String		fname = new String( book_id + "_" + img_id + ".jpg");
+		String		fname = book_id + "_" + img_id + ".jpg";
 		byte [] 	data = Tools.loadAssetsData( assetMan, fname );
 		Bitmap		img = (data == null) ? null : BitmapFactory.decodeByteArray( data, 0, data.length );
 		return img;
