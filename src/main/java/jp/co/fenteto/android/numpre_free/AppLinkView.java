@@ -55,7 +55,6 @@ public class AppLinkView extends Activity {
 			new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT)
 		);
 
-		AppData appData = (AppData)getApplication();
 		//戻るﾎﾞﾀﾝを表示するｴﾘｱ
 		LinearLayout LayoutB = new LinearLayout(this);
 		LayoutB.setOrientation(LinearLayout.VERTICAL);

@@ -53,7 +53,6 @@ public class GameMainView extends Activity {
 		win.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		Rect rect = new Rect();
-		win = getWindow();
 		win.getDecorView().getWindowVisibleDisplayFrame(rect);
 		// The frame's right and bottom edges are used as the screen width and height.
 		scrWidth = rect.right;

@@ -175,13 +175,11 @@ public class HelpView extends Activity
 			finishBtnImg[1] = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.finish_blue);
 			
 			// タッチボタン情報を要初期化
-			touchBtn = null;
 			touchBtn = new TouchBtn();
 			touchBtn.initTouchBtnInfo();
 			
 			// ボタン情報を設定
 			buttonInfoTblNum = 3;
-			buttonInfoTbl = null;
 			// The table must exist before drawHelp below, because drawHelp reads each button's
 			// focus. Positions match the drawImage calls.
 			buttonInfoTbl = new ButtonInfo[buttonInfoTblNum];

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Paint;
 import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 
@@ -1018,7 +1017,6 @@ class Renderer implements GLSurfaceView.Renderer {
 
         // Positions and sizes in design units; setButtonInfo turns them into corners.
         buttonInfoTblNum = 5;
-        buttonInfoTbl = null;
         buttonInfoTbl = new ButtonInfo[buttonInfoTblNum];
         setButtonInfo(buttonInfoTbl, BUTTON_KIND_UNDO, 68, 51, 55, 43);
         setButtonInfo(buttonInfoTbl, BUTTON_KIND_HOME, 130, 47, 69, 46);
@@ -2759,8 +2757,6 @@ class Renderer implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl10) {
 
         GL11 gl = (GL11)gl10;
-
-        SystemClock.uptimeMillis();
 
         gl.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
 

@@ -133,9 +133,6 @@ public class SettingView extends Activity {
         	// The AppData flag is updated before the sound effect plays and before the value is
         	// saved.
         	public void onClick(View v) {
-                /* AppDataクラスインスタンス生成 */
-                final AppData appData = (AppData)getApplication();
-        		
                 //------------------------------------------
         		if (((ToggleButton)v).isChecked()){
         			appData.sound_play_flag = true;
@@ -188,9 +185,6 @@ public class SettingView extends Activity {
         btn3.setChecked(appData.handwriting_flag);
         btn3.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
-                /* AppDataクラスインスタンス生成 */
-                final AppData appData = (AppData)getApplication();
-        		
                 //------------------------------------------
         		if (((ToggleButton)v).isChecked()){
         			appData.handwriting_flag = true;
