@@ -56,13 +56,13 @@ public class AppLinkView extends Activity {
 		);
 
 		//戻るﾎﾞﾀﾝを表示するｴﾘｱ
-		LinearLayout LayoutB = new LinearLayout(this);
-		LayoutB.setOrientation(LinearLayout.VERTICAL);
-		LayoutB.setVerticalGravity(Gravity.TOP);
-		LinearLayout LayoutBH = new LinearLayout(this);
-		LayoutBH.setOrientation(LinearLayout.HORIZONTAL);
-		LayoutBH.setGravity(Gravity.LEFT);
-		LayoutBH.setBackgroundResource(R.drawable.menu_bar_base);
+		LinearLayout menuBarLayout = new LinearLayout(this);
+		menuBarLayout.setOrientation(LinearLayout.VERTICAL);
+		menuBarLayout.setVerticalGravity(Gravity.TOP);
+		LinearLayout buttonLayout = new LinearLayout(this);
+		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+		buttonLayout.setGravity(Gravity.LEFT);
+		buttonLayout.setBackgroundResource(R.drawable.menu_bar_base);
 
 		//「ﾒﾆｭｰに戻る」ﾎﾞﾀﾝ
 		Button menu_button1 = new Button(this);
@@ -73,8 +73,8 @@ public class AppLinkView extends Activity {
 				finish();
 			}
 		});
-		LayoutBH.addView(menu_button1, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
-		LayoutB.addView(LayoutBH, new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
+		buttonLayout.addView(menu_button1, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
+		menuBarLayout.addView(buttonLayout, new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
 
 		//画面説明
 		TextView    textView = new TextView(this);
@@ -88,10 +88,10 @@ public class AppLinkView extends Activity {
 		param = new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT);
 		// The 40 px right margin narrows the area the bold title is centred in.
 		param.setMargins(0, 4, 40, 0);
-		LayoutBH.addView(textView, param);
+		buttonLayout.addView(textView, param);
 
 		//ﾚｲｱｳﾄに貼り付け
-		baseLayout.addView(LayoutB, new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
+		baseLayout.addView(menuBarLayout, new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
 
 		MenuClickListener menuListener = new MenuClickListener();
 

@@ -2131,31 +2131,31 @@ class Renderer implements GLSurfaceView.Renderer {
                 gl.glColor4f(0.9f, 0.9f, 0.7f, 0.7f);
                 float tbl[] = new float[now_trace_num * 2 * 6];
                 int i, ofs;
-                float x2, y1, w, h;
+                float x1, y1, w, h;
 
                 w = 10.0f * scr_scale;
                 h = 10.0f * scr_scale;
                 ofs = 0;
                 for (i = 0; i < now_trace_num; i++) {
-                    x2 = trace_buf[i * 2 + 0] - 0.5f * w;
+                    x1 = trace_buf[i * 2 + 0] - 0.5f * w;
                     y1 = trace_buf[i * 2 + 1] - 0.5f * h;
-                    tbl[ofs + 0] = x2;
+                    tbl[ofs + 0] = x1;
                     tbl[ofs + 1] = y1;
                     ofs += 2;
-                    tbl[ofs + 0] = x2;
+                    tbl[ofs + 0] = x1;
                     tbl[ofs + 1] = y1 + h;
                     ofs += 2;
-                    tbl[ofs + 0] = x2 + w;
+                    tbl[ofs + 0] = x1 + w;
                     tbl[ofs + 1] = y1;
                     ofs += 2;
 
-                    tbl[ofs + 0] = x2 + w;
+                    tbl[ofs + 0] = x1 + w;
                     tbl[ofs + 1] = y1;
                     ofs += 2;
-                    tbl[ofs + 0] = x2;
+                    tbl[ofs + 0] = x1;
                     tbl[ofs + 1] = y1 + h;
                     ofs += 2;
-                    tbl[ofs + 0] = x2 + w;
+                    tbl[ofs + 0] = x1 + w;
                     tbl[ofs + 1] = y1 + h;
                     ofs += 2;
                 }
@@ -2248,9 +2248,9 @@ class Renderer implements GLSurfaceView.Renderer {
             vh = font_rect_size * font_tex_inv_h;
             gl.glColor4f(0.9f, 0.9f, 0.7f, 1.0f);
             for (i = 0; i < 9; i++) {
-                float x11, y1;
+                float x1, y1;
 
-                x11 = x0 + 11 + (i%3)*66;
+                x1 = x0 + 11 + (i%3)*66;
                 y1 = y0 + 5 + (i/3)*66;
 
                 // Glyph i + 1 from the 66-px cells of the 1024 x 64 digit texture, so key i shows
@@ -2258,24 +2258,24 @@ class Renderer implements GLSurfaceView.Renderer {
                 u0 = font_rect_size * font_tex_inv_w * (i+1);
                 v0 = 0.0f;
 
-                x11 = x11 * scr_scale + scr_ofs_x;
+                x1 = x1 * scr_scale + scr_ofs_x;
                 y1 = y1 * scr_scale + scr_ofs_y;
 
                 rect_size = font_rect_size * scr_scale;
 
-                rect_vert_tbl[0] = x11;
+                rect_vert_tbl[0] = x1;
                 rect_vert_tbl[1] = y1;
                 rect_uv_tbl[0] = u0;
                 rect_uv_tbl[1] = v0;
-                rect_vert_tbl[2] = x11;
+                rect_vert_tbl[2] = x1;
                 rect_vert_tbl[3] = y1 + rect_size;
                 rect_uv_tbl[2] = u0;
                 rect_uv_tbl[3] = v0 + vh;
-                rect_vert_tbl[4] = x11 + rect_size;
+                rect_vert_tbl[4] = x1 + rect_size;
                 rect_vert_tbl[5] = y1;
                 rect_uv_tbl[4] = u0 + uw;
                 rect_uv_tbl[5] = v0;
-                rect_vert_tbl[6] = x11 + rect_size;
+                rect_vert_tbl[6] = x1 + rect_size;
                 rect_vert_tbl[7] = y1 + rect_size;
                 rect_uv_tbl[6] = u0 + uw;
                 rect_uv_tbl[7] = v0 + vh;

@@ -285,17 +285,17 @@ public class SelQuestionView extends Activity {
         
         mainLayout.addView(menuBarLayout,new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
 
-        ScrollView scrollView_rd = new ScrollView(this);
+        ScrollView scrollView = new ScrollView(this);
         // Alpha 0 makes this fully transparent, so the background image shows through.
-        scrollView_rd.setBackgroundColor(Color.argb(0,0,0,0));
-        mainLayout.addView(scrollView_rd);
+        scrollView.setBackgroundColor(Color.argb(0,0,0,0));
+        mainLayout.addView(scrollView);
         
         LinearLayout baseLayout; // 画面全体を配置するLinearLayoutの生成 
         baseLayout = new LinearLayout(this);
         baseLayout.setOrientation(LinearLayout.VERTICAL);
         baseLayout.setBackgroundColor(Color.argb(0,0,0,0));
         baseLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        scrollView_rd.addView(baseLayout,new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
+        scrollView.addView(baseLayout,new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
 
         QuestionClickListener listener = new QuestionClickListener();
         
